@@ -148,6 +148,7 @@ public class CarInfoActivity extends AppCompatActivity
                                                 SelectedMadeIndex = i;
                                         }
                                 }
+                                made_sp.setSelection(SelectedMadeIndex);
                                 // handleModels reads AllMadesNames at this index, so the Made node
                                 // needs at least one child here.
                                 handleModels(SelectedMadeIndex);
@@ -213,6 +214,7 @@ public class CarInfoActivity extends AppCompatActivity
                                                 SelectedColorIndex = i;
                                         }
                                 }
+                                color_sp.setSelection(SelectedColorIndex);
                         }
 
                         @Override
@@ -263,9 +265,9 @@ public class CarInfoActivity extends AppCompatActivity
                                 ModelAdapter = new SpinnerAdapter(CarInfoActivity.this, android.R.id.text1, AllModelsNames);
                                 model_sp.setAdapter(ModelAdapter);
                                 // Matching always uses the driver's stored model, even after the
-                                // make changes. With no match, SelectedModelIndex keeps its
-                                // previous value, which may lie outside the new list.
+                                // make changes. With no match, the first model starts selected.
                                 Model = driver.getCarModel();
+                                SelectedModelIndex = 0;
                                 for (int i = 0; i < AllModelsNames.size(); i++)
                                 {
                                         if (AllModelsNames.get(i).equals(Model))
@@ -273,6 +275,7 @@ public class CarInfoActivity extends AppCompatActivity
                                                 SelectedModelIndex = i;
                                         }
                                 }
+                                model_sp.setSelection(SelectedModelIndex);
                         }
 
                         @Override
@@ -330,6 +333,7 @@ public class CarInfoActivity extends AppCompatActivity
                                                 SelectedYearIndex = i;
                                         }
                                 }
+                                year_sp.setSelection(SelectedYearIndex);
                         }
 
                         @Override

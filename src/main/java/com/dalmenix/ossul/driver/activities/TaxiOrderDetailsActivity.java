@@ -124,7 +124,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
 
         pickupName_tv.setText(taxiOrder.getPickupName());
         pickupAddress_tv.setText(taxiOrder.getPickupAddress());
-        destinationName_tv.setText(taxiOrder.getDestAddress());
+        destinationName_tv.setText(taxiOrder.getDestName());
         destinationAddress_tv.setText(taxiOrder.getDestAddress());
 
         // fit() sizes the image to driver_img, so Picasso waits until the view has been measured
@@ -177,9 +177,9 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
 
     /**
      * Writes "user_cancel" to Users/<userID>/TaxiOrders/<orderID>/status. The second write, under
-     * Drivers/<driverID>, starts only after the first succeeds and only when the driver name
-     * equals "NOT SPECIFIED YET". In that branch the activity stays open. In the other branch it
-     * finishes after the toast. If the second write fails, the first one is not undone.
+     * Drivers/<driverID>, starts only after the first succeeds and only when a driver is assigned,
+     * that is when the driver name is not "NOT SPECIFIED YET". In that branch the activity stays
+     * open. In the other branch it finishes after the toast. If the second write fails, the first one is not undone.
      */
     void cancelOrder(){
         // cancel order
@@ -193,7 +193,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
                         if (task.isSuccessful()){
                             // Uses equals on the driver name, so a null name throws here, after
                             // the user record has already been changed.
-                            if (taxiOrder.getDriverName()
+                            if (!taxiOrder.getDriverName()
                                     .equals("NOT SPECIFIED YET"))
                                 firebaseDatabase.getReference().child("Drivers")
                                         .child(taxiOrder.getDriverID())

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the signed-in driver's current orders, read once from Drivers/<uid>/taxiOrders.
+ * Lists the signed-in driver's current orders, read once from Drivers/<uid>/TaxiOrders.
  */
 public class OrdersFragment extends Fragment {
 
@@ -82,7 +82,7 @@ public class OrdersFragment extends Fragment {
     private void getAllTaxiOrders(){
         // get all taxi orders
         DatabaseReference ordersRef = firebaseDatabase.getReference().child("Drivers")
-                .child(firebaseUser.getUid()).child("taxiOrders");
+                .child(firebaseUser.getUid()).child("TaxiOrders");
         // This is a one-time read, so new or changed orders appear only when the fragment's
         // activity is created again.
         ordersRef.addListenerForSingleValueEvent(new ValueEventListener() {
