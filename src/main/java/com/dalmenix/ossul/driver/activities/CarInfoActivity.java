@@ -245,16 +245,16 @@ public class CarInfoActivity extends AppCompatActivity
          */
         private void handleModels(int SelectedMadeIndex)
         {
-                // The lists are cleared when this is called, not when the data arrives, so they
-                // stay empty until the callback runs.
-                AllModels.clear();
-                AllModelsNames.clear();
                 DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Models").child(AllMadesNames.get(SelectedMadeIndex));
                 madesRef.addListenerForSingleValueEvent(new ValueEventListener()
                 {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)
                         {
+                                // The lists are cleared when the data arrives, so the spinner
+                                // keeps the previous models until the new ones replace them.
+                                AllModels.clear();
+                                AllModelsNames.clear();
                                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
                                 for (DataSnapshot child : children)
                                 {

@@ -230,14 +230,15 @@ public class SignUp2Activity extends AppCompatActivity {
      * key in the Models tree.
      */
     private void handleModels(int selectedMadeIndex) {
-        // Both lists are cleared before querying so models of the previously chosen make are not
-        // kept alongside the new ones.
-        AllModels.clear();
-        AllModelsNames.clear();
         DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Models").child(AllMadesNames.get(selectedMadeIndex));
         madesRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Both lists are cleared when the models arrive, so models of the previously
+                // chosen make are not kept alongside the new ones, and the spinner never shows an
+                // emptied list.
+                AllModels.clear();
+                AllModelsNames.clear();
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
                 for (DataSnapshot child : children) {
                     Model model = child.getValue(Model.class);
