@@ -89,6 +89,8 @@ public class FirebaseDatabase {
 	/**
 	 * Turns a value into the tree's own kinds: strings and booleans as they are, whole numbers as
 	 * Long, other numbers as Double, maps copied, and any other object into a map of its getters.
+	 * Getters that the Android framework declares are left out, as a device hides them from apps
+	 * (Parcelable.getStability).
 	 */
 	static Object toTree(Object value) {
 		if (value == null || value instanceof String || value instanceof Boolean
@@ -111,7 +113,8 @@ public class FirebaseDatabase {
 		for (Method method : value.getClass().getMethods()) {
 			String name = method.getName();
 			if (name.startsWith("get") && name.length() > 3 && method.getParameterCount() == 0
-					&& !Modifier.isStatic(method.getModifiers()) && method.getDeclaringClass() != Object.class) {
+					&& !Modifier.isStatic(method.getModifiers()) && method.getDeclaringClass() != Object.class
+					&& !method.getDeclaringClass().getName().startsWith("android.")) {
 				try {
 					putIfPresent(map, Character.toLowerCase(name.charAt(3)) + name.substring(4), method.invoke(value));
 				} catch (ReflectiveOperationException e) {
