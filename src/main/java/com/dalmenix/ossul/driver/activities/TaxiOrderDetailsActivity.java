@@ -179,7 +179,8 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
      * Writes "user_cancel" to Users/<userID>/TaxiOrders/<orderID>/status. The second write, under
      * Drivers/<driverID>, starts only after the first succeeds and only when a driver is assigned,
      * that is when the driver name is not "NOT SPECIFIED YET". In that branch the activity stays
-     * open. In the other branch it finishes after the toast. If the second write fails, the first one is not undone.
+     * open. In the other branch it finishes after the toast. If the second write fails, the first
+     * one is not undone.
      */
     void cancelOrder(){
         // cancel order
