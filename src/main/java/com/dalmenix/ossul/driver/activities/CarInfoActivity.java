@@ -367,8 +367,8 @@ public class CarInfoActivity extends AppCompatActivity
                 plates_et = (EditText) findViewById(R.id.txtCarPlates);
                 made_sp = (Spinner) findViewById(R.id.txtCarMade);
                 model_sp = (Spinner) findViewById(R.id.txtCarModel);
-                year_sp = (Spinner) findViewById(R.id.txtCarColor);
-                color_sp = (Spinner) findViewById(R.id.txtCarYear);
+                year_sp = (Spinner) findViewById(R.id.txtCarYear);
+                color_sp = (Spinner) findViewById(R.id.txtCarColor);
                 updateCarInfo_btn = (Button) findViewById(R.id.buttonSaveCarInfo);
                 licenceImage_img = (ImageView) findViewById(R.id.imgSignupLicenseImg);
 

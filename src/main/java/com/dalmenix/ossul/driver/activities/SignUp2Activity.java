@@ -328,8 +328,8 @@ public class SignUp2Activity extends AppCompatActivity {
         plates_et = findViewById(R.id.txtCarPlates);
         made_sp = findViewById(R.id.txtCarMade);
         model_sp = findViewById(R.id.txtCarModel);
-        year_sp = findViewById(R.id.txtCarColor);
-        color_sp = findViewById(R.id.txtCarYear);
+        year_sp = findViewById(R.id.txtCarYear);
+        color_sp = findViewById(R.id.txtCarColor);
         register_btn = findViewById(R.id.buttonRegister);
         licenceImage_img = findViewById(R.id.imgSignupLicenseImg);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.dalmenix.ossul.driver.R;
 import com.dalmenix.ossul.driver.models.Driver;
@@ -44,8 +45,8 @@ public class CarInfoTest {
 		assertEquals("ABC 123", activity.plates_et.getText().toString());
 		assertEquals("Toyota", activity.made_sp.getSelectedItem());
 		assertEquals("Yaris", activity.model_sp.getSelectedItem());
-		assertEquals("2020", activity.year_sp.getSelectedItem());
-		assertEquals("Silver", activity.color_sp.getSelectedItem());
+		assertEquals("2020", ((Spinner) activity.findViewById(R.id.txtCarYear)).getSelectedItem());
+		assertEquals("Silver", ((Spinner) activity.findViewById(R.id.txtCarColor)).getSelectedItem());
 
 		activity.plates_et.setText("XYZ 789");
 		activity.updateCarInfo_btn.performClick();

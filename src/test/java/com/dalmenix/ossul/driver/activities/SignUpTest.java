@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import com.dalmenix.ossul.driver.R;
@@ -58,8 +59,8 @@ public class SignUpTest {
 		SignUp2Activity activity = startSecondStep(UUID.randomUUID() + "@example.com");
 
 		assertEquals(List.of("Hyundai", "Kia", "Toyota"), items(activity.made_sp.getAdapter()));
-		assertEquals(List.of("Black", "Silver", "White"), items(activity.color_sp.getAdapter()));
-		assertEquals(List.of("2018", "2019", "2020", "2021"), items(activity.year_sp.getAdapter()));
+		assertEquals(List.of("Black", "Silver", "White"), items(((Spinner) activity.findViewById(R.id.txtCarColor)).getAdapter()));
+		assertEquals(List.of("2018", "2019", "2020", "2021"), items(((Spinner) activity.findViewById(R.id.txtCarYear)).getAdapter()));
 		assertEquals(List.of("Accent", "Elantra"), items(activity.model_sp.getAdapter()));
 		activity.made_sp.setSelection(2);
 		idle();
