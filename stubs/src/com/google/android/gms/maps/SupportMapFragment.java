@@ -19,7 +19,8 @@ public class SupportMapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new FrameLayout(inflater.getContext());
+		map.view = new FrameLayout(inflater.getContext());
+		return map.view;
 	}
 
 	/** Hands the map over later, on the main thread; as on a device, never to a finishing screen. */

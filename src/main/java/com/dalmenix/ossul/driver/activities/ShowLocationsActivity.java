@@ -166,8 +166,17 @@ public class ShowLocationsActivity extends AppCompatActivity implements OnMapRea
                 }
                 LatLngBounds bounds = builder.build();
                 int padding = 10; // offset from edges of the map in pixels
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                googleMap.animateCamera(cu);
+                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+                // A box fits the map only once the map has a size, and the map can be ready
+                // before its view has been laid out, so the camera moves once it has loaded.
+                googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback()
+                {
+                        @Override
+                        public void onMapLoaded()
+                        {
+                                googleMap.animateCamera(cu);
+                        }
+                });
         }
 
         @Override
