@@ -149,7 +149,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
         }
         else if (taxiOrder.getStatus().equals("driver canceled"))
             status_tv.setText(R.string.you_canceled_order);
-        else if (taxiOrder.getStatus().equals("user canceled"))
+        else if (taxiOrder.getStatus().equals("user_cancel"))
             status_tv.setText(R.string.user_cancel);
         else if (taxiOrder.getStatus().equals("done")) {
             status_tv.setText(R.string.order_is_done);

@@ -102,14 +102,14 @@ public class HistoryFragment extends Fragment {
         });
     }
     /**
-     * Rebuilds ActiveTaxiOrders from orders whose status is "canceled by user" or "done". A null
+     * Rebuilds ActiveTaxiOrders from orders whose status is "user_cancel" or "done". A null
      * status throws.
      */
     private void filterOrders(){
         // filter orders
         ActiveTaxiOrders.clear();
         for (int i=0;i<AllTaxiOrders.size();i++){
-            if ( AllTaxiOrders.get(i).getStatus().equals("canceled by user")
+            if ( AllTaxiOrders.get(i).getStatus().equals("user_cancel")
                     || AllTaxiOrders.get(i).getStatus().equals("done"))
                 ActiveTaxiOrders.add(AllTaxiOrders.get(i));
         }

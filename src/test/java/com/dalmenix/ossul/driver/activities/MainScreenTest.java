@@ -32,7 +32,7 @@ public class MainScreenTest {
 	@Before
 	public void startWithOrders() {
 		uid = Data.signUpNewDriver();
-		String[] statuses = {"pending", "approved", "edited by user", "done", "canceled by user", "driver canceled"};
+		String[] statuses = {"pending", "approved", "edited by user", "done", "user_cancel", "driver canceled"};
 		for (int i = 0; i < statuses.length; i++) {
 			ref("Drivers", uid, "TaxiOrders", "order" + i).setValue(order("order" + i, statuses[i], uid, "Sam"));
 		}
@@ -46,7 +46,7 @@ public class MainScreenTest {
 	public void listsSplitTheOrdersByStatus() {
 		assertEquals(List.of("pending", "approved", "edited by user"), statuses(R.id.recyclerViewTaxiOrders));
 		assertEquals("3 " + activity.getString(R.string.requests_found), text(R.id.txtNumOfTaxiOrders));
-		assertEquals(List.of("done", "canceled by user"), statuses(R.id.recyclerViewHistory));
+		assertEquals(List.of("done", "user_cancel"), statuses(R.id.recyclerViewHistory));
 		assertEquals("2 " + activity.getString(R.string.requests_found), text(R.id.txtNumOfTaxiHistoryOrders));
 	}
 

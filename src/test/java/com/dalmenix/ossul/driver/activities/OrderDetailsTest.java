@@ -59,7 +59,7 @@ public class OrderDetailsTest {
 				{"modified", "Modified by the user"},
 				{"pending", "Pending approval"},
 				{"driver canceled", "You canceled this order"},
-				{"user canceled", "Canceled by the user"},
+				{"user_cancel", "Canceled by the user"},
 				{"done", "Order is done"},
 				{"approved", "Status"},
 		};
