@@ -103,6 +103,16 @@ public class CarInfoActivity extends AppCompatActivity
                                         {
                                                 plates_et.setError(getString(R.string.plates_is_empty));
                                         }
+                                        // The make has no models, or a list is still loading,
+                                        // so no selected index points into it yet.
+                                        else if (AllModelsNames.isEmpty())
+                                        {
+                                                Toast.makeText(CarInfoActivity.this, R.string.model_empty, Toast.LENGTH_SHORT).show();
+                                        }
+                                        else if (AllColorsNames.isEmpty() || AllYearsNames.isEmpty())
+                                        {
+                                                Toast.makeText(CarInfoActivity.this, R.string.please_wait, Toast.LENGTH_SHORT).show();
+                                        }
                                         else
                                         {
                                                 updateCarInfo();
@@ -275,7 +285,11 @@ public class CarInfoActivity extends AppCompatActivity
                                                 SelectedModelIndex = i;
                                         }
                                 }
-                                model_sp.setSelection(SelectedModelIndex);
+                                // A make with no models has nothing to select.
+                                if (!AllModelsNames.isEmpty())
+                                {
+                                        model_sp.setSelection(SelectedModelIndex);
+                                }
                         }
 
                         @Override

@@ -75,6 +75,24 @@ public class CarInfoTest {
 	}
 
 	@Test
+	public void aMakeWithNoModelsIsNotSaved() {
+		ref("Made", "m4", "name").setValue("Lada");
+		try {
+			CarInfoActivity withLada = Robolectric.buildActivity(CarInfoActivity.class, new Intent().putExtra("driver", driver)).setup().get();
+			idle();
+			withLada.made_sp.setSelection(3);
+			idle();
+			withLada.updateCarInfo_btn.performClick();
+			idle();
+
+			assertEquals(withLada.getString(R.string.model_empty), ShadowToast.getTextOfLatestToast());
+			assertEquals("Toyota", read("Drivers", driver.getDriverID(), "carMade").getValue(String.class));
+		} finally {
+			ref("Made", "m4").setValue(null);
+		}
+	}
+
+	@Test
 	public void emptyPlatesWriteNothing() {
 		activity.plates_et.setText("");
 		activity.updateCarInfo_btn.performClick();
