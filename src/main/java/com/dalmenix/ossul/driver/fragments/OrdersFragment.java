@@ -88,6 +88,10 @@ public class OrdersFragment extends Fragment {
         ordersRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The read can come back after the fragment has left its screen, which has then
+                // no lists to fill.
+                if (!isAdded())
+                    return;
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
                 for (DataSnapshot child : children) {
                     TaxiOrder order = child.getValue(TaxiOrder.class);

@@ -51,6 +51,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void leavingBeforeTheOrdersArriveIsHarmless() {
+		Driver driver = new Driver();
+		driver.setDriverID(uid);
+		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("driver", driver)).create().start().stop().destroy();
+		idle();
+	}
+
+	@Test
 	public void tappingARowOpensThatOrder() {
 		RecyclerView history = layOut(R.id.recyclerViewHistory);
 		history.findViewHolderForAdapterPosition(1).itemView.performClick();
