@@ -400,9 +400,24 @@ public class CarInfoActivity extends AppCompatActivity
         }
 
         /**
+         * Closes the dialog and tells the user when a write has failed, which stops the save
+         * there.
+         */
+        private boolean saveFailed(DatabaseError databaseError, ProgressDialog progressDialog)
+        {
+                if (databaseError == null)
+                {
+                        return false;
+                }
+                progressDialog.dismiss();
+                Toast.makeText(CarInfoActivity.this, R.string.error_happened, Toast.LENGTH_SHORT).show();
+                return true;
+        }
+
+        /**
          * Saves the five car fields one after another. Each write starts from the completion
-         * callback of the one before it. The dialog closes and the toast shows only after the last
-         * write (carID) completes.
+         * callback of the one before it, once that write has succeeded. The dialog closes and the
+         * saved toast shows only after the last write (carID) succeeds.
          */
         void updateCarInfo()
         {
@@ -428,6 +443,10 @@ public class CarInfoActivity extends AppCompatActivity
                                 @Override
                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseRef)
                                 {
+                                        if (saveFailed(databaseError, progressDialog))
+                                        {
+                                                return;
+                                        }
                                         databaseReference
                                                 .child("Drivers")
                                                 .child(driver.getDriverID())
@@ -437,6 +456,10 @@ public class CarInfoActivity extends AppCompatActivity
                                                         @Override
                                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseRef)
                                                         {
+                                                                if (saveFailed(databaseError, progressDialog))
+                                                                {
+                                                                        return;
+                                                                }
                                                                 databaseReference
                                                                         .child("Drivers")
                                                                         .child(driver.getDriverID())
@@ -446,6 +469,10 @@ public class CarInfoActivity extends AppCompatActivity
                                                                                 @Override
                                                                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseRef)
                                                                                 {
+                                                                                        if (saveFailed(databaseError, progressDialog))
+                                                                                        {
+                                                                                                return;
+                                                                                        }
                                                                                         databaseReference
                                                                                                 .child("Drivers")
                                                                                                 .child(driver.getDriverID())
@@ -455,6 +482,10 @@ public class CarInfoActivity extends AppCompatActivity
                                                                                                         @Override
                                                                                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseRef)
                                                                                                         {
+                                                                                                                if (saveFailed(databaseError, progressDialog))
+                                                                                                                {
+                                                                                                                        return;
+                                                                                                                }
                                                                                                                 databaseReference
                                                                                                                         .child("Drivers")
                                                                                                                         .child(driver.getDriverID())
@@ -464,6 +495,10 @@ public class CarInfoActivity extends AppCompatActivity
                                                                                                                                 @Override
                                                                                                                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseRef)
                                                                                                                                 {
+                                                                                                                                        if (saveFailed(databaseError, progressDialog))
+                                                                                                                                        {
+                                                                                                                                                return;
+                                                                                                                                        }
                                                                                                                                         progressDialog.dismiss();
                                                                                                                                         Toast.makeText(CarInfoActivity.this, R
                                                                                                                                                 .string.data_saved, Toast.LENGTH_SHORT).show();
