@@ -246,9 +246,12 @@ public class SignUp2Activity extends AppCompatActivity {
                     AllModelsNames.add(model.getName());
                 }
                 // The model spinner gets a fresh adapter on every make change, and its selection
-                // then starts over from the first entry.
+                // then starts over from the first entry. A make with no models leaves nothing to
+                // select and so no selection event, so the previous make's model is dropped here.
                 ModelAdapter = new SpinnerAdapter(SignUp2Activity.this , android.R.id.text1 , AllModelsNames);
                 model_sp.setAdapter(ModelAdapter);
+                if (AllModelsNames.isEmpty())
+                    Model = null;
             }
 
             @Override
@@ -406,7 +409,8 @@ public class SignUp2Activity extends AppCompatActivity {
         dialog1 = new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.dialog_signing_up);
-        // The dialog is dismissed in saveDriverInDatabase once the record has been written.
+        // The dialog is dismissed when the account can't be made, or in saveDriverInDatabase once
+        // the record has been written or has failed.
         dialog1.show();
 
         firebaseAuth = FirebaseAuth.getInstance();
@@ -427,6 +431,7 @@ public class SignUp2Activity extends AppCompatActivity {
                         } else {
                             // The failure toast adds the exception message from Firebase to the
                             // localized prefix.
+                            dialog1.dismiss();
                             Toast.makeText(SignUp2Activity.this, getString(R.string.register_failed) + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                         }
 
@@ -448,12 +453,17 @@ public class SignUp2Activity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // Only a successful write closes the dialog and moves on to the main
-                        // screen.
+                        // Only a successful write moves on to the main screen. A failed one
+                        // closes the dialog and tells why.
                         if (task.isSuccessful())
                         {
                             dialog1.dismiss();
                                 goToMainActivity();
+                        }
+                        else
+                        {
+                            dialog1.dismiss();
+                            Toast.makeText(SignUp2Activity.this, getString(R.string.register_failed) + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
