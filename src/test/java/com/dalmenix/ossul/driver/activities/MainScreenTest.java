@@ -52,9 +52,7 @@ public class MainScreenTest {
 
 	@Test
 	public void leavingBeforeTheOrdersArriveIsHarmless() {
-		Driver driver = new Driver();
-		driver.setDriverID(uid);
-		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("driver", driver)).create().start().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class, activity.getIntent()).create().start().stop().destroy();
 		idle();
 	}
 
