@@ -196,8 +196,8 @@ public class CarInfoActivity extends AppCompatActivity
         {
                 AllColors.clear();
                 AllColorsNames.clear();
-                DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Colors");
-                madesRef.addListenerForSingleValueEvent(new ValueEventListener()
+                DatabaseReference colorsRef = firebaseDatabase.getReference().getRoot().child("Colors");
+                colorsRef.addListenerForSingleValueEvent(new ValueEventListener()
                 {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)
@@ -250,13 +250,12 @@ public class CarInfoActivity extends AppCompatActivity
         }
 
         /**
-         * Reloads the models for the make at the given index from Models/<make name>. The
-         * parameter shadows the field of the same name.
+         * Reloads the models for the make at the given index from Models/<make name>.
          */
-        private void handleModels(int SelectedMadeIndex)
+        private void handleModels(int selectedMadeIndex)
         {
-                DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Models").child(AllMadesNames.get(SelectedMadeIndex));
-                madesRef.addListenerForSingleValueEvent(new ValueEventListener()
+                DatabaseReference modelsRef = firebaseDatabase.getReference().getRoot().child("Models").child(AllMadesNames.get(selectedMadeIndex));
+                modelsRef.addListenerForSingleValueEvent(new ValueEventListener()
                 {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)
@@ -322,8 +321,8 @@ public class CarInfoActivity extends AppCompatActivity
         {
                 AllYears.clear();
                 AllYearsNames.clear();
-                DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Year");
-                madesRef.addListenerForSingleValueEvent(new ValueEventListener()
+                DatabaseReference yearsRef = firebaseDatabase.getReference().getRoot().child("Year");
+                yearsRef.addListenerForSingleValueEvent(new ValueEventListener()
                 {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)

@@ -176,14 +176,13 @@ public class SignUp2Activity extends AppCompatActivity {
     }
 
     /**
-     * Loads the Colors node once into the colour spinner. The local reference name is reused from
-     * the make loader but points at Colors.
+     * Loads the Colors node once into the colour spinner.
      */
     private void getColors() {
         AllColors.clear();
         AllColorsNames.clear();
-        DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Colors");
-        madesRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference colorsRef = firebaseDatabase.getReference().getRoot().child("Colors");
+        colorsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
@@ -230,8 +229,8 @@ public class SignUp2Activity extends AppCompatActivity {
      * key in the Models tree.
      */
     private void handleModels(int selectedMadeIndex) {
-        DatabaseReference madesRef = firebaseDatabase.getReference().getRoot().child("Models").child(AllMadesNames.get(selectedMadeIndex));
-        madesRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference modelsRef = firebaseDatabase.getReference().getRoot().child("Models").child(AllMadesNames.get(selectedMadeIndex));
+        modelsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both lists are cleared when the models arrive, so models of the previously
