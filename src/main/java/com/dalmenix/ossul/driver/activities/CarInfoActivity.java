@@ -377,13 +377,13 @@ public class CarInfoActivity extends AppCompatActivity
          */
         private void initViews()
         {
-                plates_et = (EditText) findViewById(R.id.txtCarPlates);
-                made_sp = (Spinner) findViewById(R.id.txtCarMade);
-                model_sp = (Spinner) findViewById(R.id.txtCarModel);
-                year_sp = (Spinner) findViewById(R.id.txtCarYear);
-                color_sp = (Spinner) findViewById(R.id.txtCarColor);
-                updateCarInfo_btn = (Button) findViewById(R.id.buttonSaveCarInfo);
-                licenceImage_img = (ImageView) findViewById(R.id.imgSignupLicenseImg);
+                plates_et = findViewById(R.id.txtCarPlates);
+                made_sp = findViewById(R.id.txtCarMade);
+                model_sp = findViewById(R.id.txtCarModel);
+                year_sp = findViewById(R.id.txtCarYear);
+                color_sp = findViewById(R.id.txtCarColor);
+                updateCarInfo_btn = findViewById(R.id.buttonSaveCarInfo);
+                licenceImage_img = findViewById(R.id.imgSignupLicenseImg);
 
                 AllColors = new ArrayList<>();
                 AllColorsNames = new ArrayList<>();

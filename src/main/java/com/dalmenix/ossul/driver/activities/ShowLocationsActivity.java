@@ -54,12 +54,12 @@ public class ShowLocationsActivity extends AppCompatActivity implements OnMapRea
                 // below.
                 supportMapFragment.getMapAsync(this);
 
-                pickupNavigate_btn = (Button) findViewById(R.id.buttonPickupNavigate);
-                destNavigate_btn = (Button) findViewById(R.id.buttonDestNavigate);
-                pickupName_tv = (TextView) findViewById(R.id.textOrderPickupName);
-                pickupAddress_tv = (TextView) findViewById(R.id.textOrderPickupAddress);
-                destName_tv = (TextView) findViewById(R.id.textOrderDestinationName);
-                destAddress_tv = (TextView) findViewById(R.id.textOrderDestinationAddress);
+                pickupNavigate_btn = findViewById(R.id.buttonPickupNavigate);
+                destNavigate_btn = findViewById(R.id.buttonDestNavigate);
+                pickupName_tv = findViewById(R.id.textOrderPickupName);
+                pickupAddress_tv = findViewById(R.id.textOrderPickupAddress);
+                destName_tv = findViewById(R.id.textOrderDestinationName);
+                destAddress_tv = findViewById(R.id.textOrderDestinationAddress);
 
                 Intent i = getIntent();
                 if (i != null && i.getParcelableExtra("order") != null)

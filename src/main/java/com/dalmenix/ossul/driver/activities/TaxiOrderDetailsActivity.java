@@ -43,7 +43,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taxi_order_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable
@@ -104,19 +104,19 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        driverID_tv = (TextView) findViewById(R.id.textOrderDetailsDriverID);
-        driverName_tv = (TextView) findViewById(R.id.textOrderDetailsDriver);
-        date_tv = (TextView) findViewById(R.id.textOrderDetailsDate);
-        time_tv = (TextView) findViewById(R.id.textOrderDetailsTime);
-        status_tv = (TextView) findViewById(R.id.textOrderDetailsStatus);
-        pickupName_tv = (TextView) findViewById(R.id.textOrderPickupName);
-        pickupAddress_tv = (TextView) findViewById(R.id.textOrderPickupAddress);
-        destinationName_tv = (TextView) findViewById(R.id.textOrderDestinationName);
-        destinationAddress_tv = (TextView) findViewById(R.id.textOrderDestinationAddress);
-        cancelOrder_tv = (TextView) findViewById(R.id.textTaxiOrderCancel);
-        callDriver_tv = (TextView) findViewById(R.id.textTaxiOrderCallDriver);
-        showLocation_ll = (TextView) findViewById(R.id.textTaxiOrderShowLocation);
-        driver_img = (CircleImageView) findViewById(R.id.imageBrokerImage);
+        driverID_tv = findViewById(R.id.textOrderDetailsDriverID);
+        driverName_tv = findViewById(R.id.textOrderDetailsDriver);
+        date_tv = findViewById(R.id.textOrderDetailsDate);
+        time_tv = findViewById(R.id.textOrderDetailsTime);
+        status_tv = findViewById(R.id.textOrderDetailsStatus);
+        pickupName_tv = findViewById(R.id.textOrderPickupName);
+        pickupAddress_tv = findViewById(R.id.textOrderPickupAddress);
+        destinationName_tv = findViewById(R.id.textOrderDestinationName);
+        destinationAddress_tv = findViewById(R.id.textOrderDestinationAddress);
+        cancelOrder_tv = findViewById(R.id.textTaxiOrderCancel);
+        callDriver_tv = findViewById(R.id.textTaxiOrderCallDriver);
+        showLocation_ll = findViewById(R.id.textTaxiOrderShowLocation);
+        driver_img = findViewById(R.id.imageBrokerImage);
     }
     private void setValuesToViews() {
         driverID_tv.setText(taxiOrder.getDriverID());

@@ -65,9 +65,9 @@ public class HistoryFragment extends Fragment {
 
         // These views are found through the host activity rather than the inflated view, so these
         // IDs must already be in the activity's view hierarchy when this runs.
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progBarTaxiHistory);
-        numOfAppointments_tv = (TextView) getActivity().findViewById(R.id.txtNumOfTaxiHistoryOrders);
-        orders_rv = (RecyclerView) getActivity().findViewById(R.id.recyclerViewHistory);
+        progressBar = getActivity().findViewById(R.id.progBarTaxiHistory);
+        numOfAppointments_tv = getActivity().findViewById(R.id.txtNumOfTaxiHistoryOrders);
+        orders_rv = getActivity().findViewById(R.id.recyclerViewHistory);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orders_rv.setLayoutManager(mLayoutManager);

@@ -66,9 +66,9 @@ public class OrdersFragment extends Fragment {
 
         // These views are found through the host activity rather than the inflated view, so these
         // IDs must already be in the activity's view hierarchy when this runs.
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progBarTaxiOrders);
-        numOfAppointments_tv = (TextView) getActivity().findViewById(R.id.txtNumOfTaxiOrders);
-        orders_rv = (RecyclerView) getActivity().findViewById(R.id.recyclerViewTaxiOrders);
+        progressBar = getActivity().findViewById(R.id.progBarTaxiOrders);
+        numOfAppointments_tv = getActivity().findViewById(R.id.txtNumOfTaxiOrders);
+        orders_rv = getActivity().findViewById(R.id.recyclerViewTaxiOrders);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orders_rv.setLayoutManager(mLayoutManager);
