@@ -120,19 +120,18 @@ public class ShowLocationsActivity extends AppCompatActivity implements OnMapRea
         /**
          * Adds an orange "my location" marker at the given point and centres the camera on it.
          */
-        void addMyLocationMarker(LatLng sydney)
+        void addMyLocationMarker(LatLng myLocation)
         {
-                googleMap.addMarker(new MarkerOptions().position(sydney).title
+                googleMap.addMarker(new MarkerOptions().position(myLocation).title
                         (getString(R.string.my_location))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_orange)));
-                zoomOnMarker(sydney);
+                zoomOnMarker(myLocation);
         }
 
         void zoomOnMarker(LatLng coordinate)
         {
                 // The zoom level is fixed at 15, centred on the point.
-                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(coordinate, 15);
-                googleMap.animateCamera(yourLocation);
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 15));
         }
 
         private void addPickupDestinationMarkers()
@@ -140,17 +139,17 @@ public class ShowLocationsActivity extends AppCompatActivity implements OnMapRea
                 // The list is rebuilt on each call, so only this order's two markers feed the
                 // bounds.
                 AllLocationsMarkers = new ArrayList<>();
-                Marker MyMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng
+                Marker pickupMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng
                         (taxiOrder.getPickupLatitude(), taxiOrder.getPickupLongitude())).title
                         (getString(R.string.pickup_location))
-                        .icon(BitmapDescriptorFactory.fromResource((R.drawable.pin_orange))));
-                AllLocationsMarkers.add(MyMarker);
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_orange)));
+                AllLocationsMarkers.add(pickupMarker);
 
-                Marker MyMarker2 = googleMap.addMarker(new MarkerOptions().position(new LatLng
+                Marker destMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng
                         (taxiOrder.getDestLatitude(), taxiOrder.getDestLongitude())).title
                         (getString(R.string.desctination_location))
-                        .icon(BitmapDescriptorFactory.fromResource((R.drawable.pin_blue2))));
-                AllLocationsMarkers.add(MyMarker2);
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_blue2)));
+                AllLocationsMarkers.add(destMarker);
 
                 zoomOnAllMarkers();
         }
