@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class TaxiOrderDetailsActivity extends AppCompatActivity {
 
     TextView driverID_tv,driverName_tv,date_tv,time_tv,status_tv
-            ,cancelOrder_tv,showLocation_ll,callDriver_tv,pickupName_tv
+            ,cancelOrder_tv,showLocation_tv,callDriver_tv,pickupName_tv
             ,pickupAddress_tv,destinationName_tv,destinationAddress_tv;
     String DateToDisplay = "",TimeToDisplay = "";
     TaxiOrder taxiOrder;
@@ -67,7 +67,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
         status_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                acceptOder();
+                acceptOrder();
             }
         });
         // on cancel order clicked
@@ -78,7 +78,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
             }
         });
         // on show location clicked
-        showLocation_ll.setOnClickListener(new View.OnClickListener() {
+        showLocation_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TaxiOrderDetailsActivity.this, ShowLocationsActivity.class);
@@ -97,7 +97,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
     /**
      * Only recolours the status text; nothing is written to the database here.
      */
-    private void acceptOder(){
+    private void acceptOrder(){
         // highlight the status text
         status_tv.setBackgroundColor(getResources().getColor(R.color.white));
         status_tv.setTextColor(getResources().getColor(R.color.green));
@@ -115,7 +115,7 @@ public class TaxiOrderDetailsActivity extends AppCompatActivity {
         destinationAddress_tv = findViewById(R.id.textOrderDestinationAddress);
         cancelOrder_tv = findViewById(R.id.textTaxiOrderCancel);
         callDriver_tv = findViewById(R.id.textTaxiOrderCallDriver);
-        showLocation_ll = findViewById(R.id.textTaxiOrderShowLocation);
+        showLocation_tv = findViewById(R.id.textTaxiOrderShowLocation);
         driver_img = findViewById(R.id.imageBrokerImage);
     }
     private void setValuesToViews() {

@@ -47,7 +47,7 @@ public class OrderDetailsTest {
 		assertEquals("Airport o1", text(activity.destinationName_tv));
 		assertEquals("Terminal 2", text(activity.destinationAddress_tv));
 
-		activity.showLocation_ll.performClick();
+		activity.showLocation_tv.performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowLocationsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("o1", ((TaxiOrder) next.getParcelableExtra("order")).getTaxiOrderID());
