@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class HistoryFragment extends Fragment {
 
-    TextView numOfAppointments_tv;
+    TextView numOfOrders_tv;
     RecyclerView orders_rv;
     ProgressBar progressBar;
     LinearLayoutManager mLayoutManager;
     TaxiOrdersAdapter ordersAdapter;
 
-    List<TaxiOrder> AllTaxiOrders,ActiveTaxiOrders;
+    List<TaxiOrder> AllTaxiOrders,FinishedTaxiOrders;
     FirebaseDatabase firebaseDatabase;
     FirebaseUser firebaseUser;
 
@@ -49,9 +49,7 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_history, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_history, container, false);
     }
 
     @Override
@@ -59,14 +57,14 @@ public class HistoryFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         AllTaxiOrders = new ArrayList<>();
-        ActiveTaxiOrders = new ArrayList<>();
+        FinishedTaxiOrders = new ArrayList<>();
         firebaseDatabase = FirebaseDatabase.getInstance();
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // These views are found through the host activity rather than the inflated view, so these
         // IDs must already be in the activity's view hierarchy when this runs.
         progressBar = getActivity().findViewById(R.id.progBarTaxiHistory);
-        numOfAppointments_tv = getActivity().findViewById(R.id.txtNumOfTaxiHistoryOrders);
+        numOfOrders_tv = getActivity().findViewById(R.id.txtNumOfTaxiHistoryOrders);
         orders_rv = getActivity().findViewById(R.id.recyclerViewHistory);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -106,22 +104,22 @@ public class HistoryFragment extends Fragment {
         });
     }
     /**
-     * Rebuilds ActiveTaxiOrders from orders whose status is "user_cancel" or "done". A null
+     * Rebuilds FinishedTaxiOrders from orders whose status is "user_cancel" or "done". A null
      * status throws.
      */
     private void filterOrders(){
         // filter orders
-        ActiveTaxiOrders.clear();
+        FinishedTaxiOrders.clear();
         for (int i=0;i<AllTaxiOrders.size();i++){
             if ( AllTaxiOrders.get(i).getStatus().equals("user_cancel")
                     || AllTaxiOrders.get(i).getStatus().equals("done"))
-                ActiveTaxiOrders.add(AllTaxiOrders.get(i));
+                FinishedTaxiOrders.add(AllTaxiOrders.get(i));
         }
         progressBar.setVisibility(View.INVISIBLE);
-        ordersAdapter = new TaxiOrdersAdapter(getActivity(),ActiveTaxiOrders,false);
+        ordersAdapter = new TaxiOrdersAdapter(getActivity(),FinishedTaxiOrders,false);
         orders_rv.setAdapter(ordersAdapter);
         // For example, two matching orders show "2 " followed by the requests_found string.
-        numOfAppointments_tv.setText(ActiveTaxiOrders.size() +" "+ getString(R.string.requests_found));
+        numOfOrders_tv.setText(FinishedTaxiOrders.size() +" "+ getString(R.string.requests_found));
     }
 
 }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class OrdersFragment extends Fragment {
 
-    TextView numOfAppointments_tv;
+    TextView numOfOrders_tv;
     RecyclerView orders_rv;
     ProgressBar progressBar;
     LinearLayoutManager mLayoutManager;
@@ -50,9 +50,7 @@ public class OrdersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_orders, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_orders, container, false);
     }
 
     @Override
@@ -67,7 +65,7 @@ public class OrdersFragment extends Fragment {
         // These views are found through the host activity rather than the inflated view, so these
         // IDs must already be in the activity's view hierarchy when this runs.
         progressBar = getActivity().findViewById(R.id.progBarTaxiOrders);
-        numOfAppointments_tv = getActivity().findViewById(R.id.txtNumOfTaxiOrders);
+        numOfOrders_tv = getActivity().findViewById(R.id.txtNumOfTaxiOrders);
         orders_rv = getActivity().findViewById(R.id.recyclerViewTaxiOrders);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -125,7 +123,7 @@ public class OrdersFragment extends Fragment {
         ordersAdapter = new TaxiOrdersAdapter(getActivity(),ActiveTaxiOrders,false);
         orders_rv.setAdapter(ordersAdapter);
         // For example, three matching orders show "3 " followed by the requests_found string.
-        numOfAppointments_tv.setText(ActiveTaxiOrders.size() +" "+ getString(R.string.requests_found));
+        numOfOrders_tv.setText(ActiveTaxiOrders.size() +" "+ getString(R.string.requests_found));
     }
 
 }
