@@ -78,7 +78,7 @@ public class SignUp2Activity extends AppCompatActivity {
     FirebaseAuth firebaseAuth ;
     FirebaseUser firebaseUser ;
     DatabaseReference reference , reference2;
-    Dialog dialog1;
+    Dialog signingUpDialog;
     /**
      * Each index points into the matching names list, which is filled in the same loop as its
      * model list, so both share positions.
@@ -351,32 +351,32 @@ public class SignUp2Activity extends AppCompatActivity {
      * field in one tap. It returns true only when none is null or empty.
      */
     private boolean checkStringsIfEmpty() {
-        boolean isBothNotEmpty = true;
+        boolean isAllFilled = true;
         if (TextUtils.isEmpty(Plates)) {
             // A missing plate is shown as an error on the text field itself. The spinner values
             // are reported with toasts because they have no text field.
             plates_et.setError(getString(R.string.plates_empty));
-            isBothNotEmpty = false;
+            isAllFilled = false;
         }
         if (TextUtils.isEmpty(Made)) {
             Toast.makeText(this, getString(R.string.made_empty), Toast.LENGTH_SHORT).show();
-            isBothNotEmpty = false;
+            isAllFilled = false;
         }
         if (TextUtils.isEmpty(Model)) {
             Toast.makeText(this, getString(R.string.model_empty), Toast.LENGTH_SHORT).show();
-            isBothNotEmpty = false;
+            isAllFilled = false;
         }
         if (TextUtils.isEmpty(Year)) {
             Toast.makeText(this, getString(R.string.year_empty), Toast.LENGTH_SHORT).show();
-            isBothNotEmpty = false;
+            isAllFilled = false;
         }
         if (TextUtils.isEmpty(Color)) {
             Toast.makeText(this, getString(R.string.color_empty), Toast.LENGTH_SHORT).show();
-            isBothNotEmpty = false;
+            isAllFilled = false;
         }
 
 
-        return isBothNotEmpty;
+        return isAllFilled;
     }
 
     /**
@@ -405,12 +405,12 @@ public class SignUp2Activity extends AppCompatActivity {
      * email and the password passed in the intent.
      */
     private void SignUpDriver() {
-        dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.dialog_signing_up);
+        signingUpDialog = new Dialog(this);
+        signingUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        signingUpDialog.setContentView(R.layout.dialog_signing_up);
         // The dialog is dismissed when the account can't be made, or in saveDriverInDatabase once
         // the record has been written or has failed.
-        dialog1.show();
+        signingUpDialog.show();
 
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseAuth.createUserWithEmailAndPassword(driver.getEmail() , Password)
@@ -430,7 +430,7 @@ public class SignUp2Activity extends AppCompatActivity {
                         } else {
                             // The failure toast adds the exception message from Firebase to the
                             // localized prefix.
-                            dialog1.dismiss();
+                            signingUpDialog.dismiss();
                             Toast.makeText(SignUp2Activity.this, getString(R.string.register_failed) + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                         }
 
@@ -456,12 +456,12 @@ public class SignUp2Activity extends AppCompatActivity {
                         // closes the dialog and tells why.
                         if (task.isSuccessful())
                         {
-                            dialog1.dismiss();
+                            signingUpDialog.dismiss();
                                 goToMainActivity();
                         }
                         else
                         {
-                            dialog1.dismiss();
+                            signingUpDialog.dismiss();
                             Toast.makeText(SignUp2Activity.this, getString(R.string.register_failed) + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
