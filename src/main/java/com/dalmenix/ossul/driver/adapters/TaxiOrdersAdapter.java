@@ -15,7 +15,7 @@ import com.dalmenix.ossul.driver.models.TaxiOrder;
 import java.util.List;
 
 /**
- * One row a taxi order, showing its pickup, destination, date and status. Tapping a row opens
+ * One row per taxi order, showing its pickup, destination, date and status. Tapping a row opens
  * TaxiOrderDetailsActivity with that order under "order".
  */
 public class TaxiOrdersAdapter extends RecyclerView.Adapter<TaxiOrdersAdapter.OrderViewHolder> {
